@@ -1,0 +1,56 @@
+package com.solvavia.uav.utils;
+
+import android.util.Log;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class ShellCommandsExecutor {
+
+    private static final String TAG = "ShellCommandExecutor";
+
+    public boolean executeCommand(String command) {
+        try {
+            // 以root权限启动shell
+            Process process = Runtime.getRuntime().exec(new String[]{"su"});
+
+            DataOutputStream os = new DataOutputStream(process.getOutputStream());
+            os.writeBytes(command + "\n");
+            os.writeBytes("exit\n");  // 退出shell
+            os.flush();
+
+            // 等待命令执行完成
+            process.waitFor();
+
+            // 检查退出码
+            int exitValue = process.exitValue();
+            return exitValue == 0;
+        } catch (Exception e) {
+            Log.e(TAG, "Failed to execute command", e);
+            return false;
+        }
+    }
+
+    public void executeCommands(){
+        // 定义命令数组
+        String[] cmds = {
+                "su",
+                "chmod 777 /dev/ttyS3",
+                "chmod 777 /dev/ttyS4",
+                "chmod 777 /dev/ttyS5",
+                "exit",
+                "setenforce 0"
+        };
+
+        // 遍历命令数组
+        for (String cmd : cmds) {
+            try {
+                // 使用Runtime.exec执行命令并等待完成
+                Runtime.getRuntime().exec(cmd).waitFor();
+            } catch (IOException | InterruptedException e) {
+                // 打印异常堆栈信息
+                e.printStackTrace();
+            }
+        }
+    }
+}
