@@ -65,7 +65,7 @@ public class SensorDataDao {
      * @return 值
      */
     public List<PeripheralDataBean> selectValue(String userId) {
-        Cursor cursor = dbHelper.query("select id,sensor_data,radar_data,create_time from bm_sensor_data ORDER BY id DESC LIMIT 3", new String[]{userId});
+        Cursor cursor = dbHelper.query("select id,sensor_data,radar_data,create_time from bm_sensor_data ORDER BY id DESC LIMIT 3", null);
         List<PeripheralDataBean> list = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
@@ -99,6 +99,6 @@ public class SensorDataDao {
      * @param userId 用户id
      */
     public void removeValue(String userId) {
-        dbHelper.execSQL("update bm_sensor_data set is_active = 0", new Object[]{userId});
+        dbHelper.execSQL("update bm_sensor_data set is_active = 0", new Object[]{});
     }
 }

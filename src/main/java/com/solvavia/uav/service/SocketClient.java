@@ -15,7 +15,7 @@ public class SocketClient {
             boolean b;
             do {
                 try {
-                    socket = new Socket("192.168.192.100", 2111);
+                    socket = new Socket(System.getProperty("radar.host", "192.168.192.100"), 2111);
                     b = socket.isConnected();
                 } catch (Exception e) {
                     b = false;

@@ -200,7 +200,7 @@ public class SerialConnectUtils {
                                     String wireHex = recInstruction.substring(22, 24);
                                     towerDataBean.setSplitType(Integer.parseInt(xHex));
                                     towerDataBean.setSpan(ByteUtil.hexStrToDecDou(s1Hex)/100);
-                                    towerDataBean.setSpan(ByteUtil.hexStrToDecDou(s2Hex)/100);
+                                    towerDataBean.setHighDiff(ByteUtil.hexStrToDecDou(s2Hex)/100);
                                     towerDataBean.setLoopType(Integer.parseInt(loopHex));
                                     towerDataBean.setWirePosition((int) ByteUtil.hexStrToDecDou(wireHex));
                                     boolean result = towerDao.insertValue(towerDataBean);
@@ -574,7 +574,7 @@ public class SerialConnectUtils {
         // 是否为负数,负号1
         String fu = (ByteUtil.dataInterception(xHex, 0, 1).equals("1") ? "-" : "");
         String xFront = ByteUtil.dataInterception(xHex, 1, 4);
-        String xAfter = xHex.substring(2);
+        String xAfter = xHex.substring(4);
         String xSum = fu + xFront + "." + xAfter;
         Double xData = Double.parseDouble(xSum);
         return xData;
