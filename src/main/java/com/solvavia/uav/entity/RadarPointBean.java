@@ -34,12 +34,4 @@ public class RadarPointBean {
     public void setDistance(double distance) {
         this.distance = distance;
     }
-
-    public int getBrightness() {
-        return brightness;
-    }
-
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
-    }
 }
