@@ -91,6 +91,8 @@ public class myApplication extends Application {
             // 执行退出命令
             outputStream.writeBytes("exit\n");
             outputStream.flush();
+            // 关闭输入，su 的 shell 退出后 sh 也随之结束
+            outputStream.close();
 
             // 等待进程完成，获取返回码
             int exitValue = process.waitFor();
@@ -135,7 +137,7 @@ public class myApplication extends Application {
 
     public static String getEth0Ipv4Address() {
         try {
-            NetworkInterface networkInterface = NetworkInterface.getByName("eth1");
+            NetworkInterface networkInterface = NetworkInterface.getByName("eth0");
 
             if (networkInterface == null) {
                 return "eth0 interface not found";

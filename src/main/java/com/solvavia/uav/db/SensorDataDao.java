@@ -65,7 +65,7 @@ public class SensorDataDao {
      * @return 值
      */
     public List<PeripheralDataBean> selectValue(String userId) {
-        Cursor cursor = dbHelper.query("select id,sensor_data,radar_data,create_time from bm_sensor_data ORDER BY id DESC LIMIT 3", null);
+        Cursor cursor = dbHelper.query("select id,sensor_data,radar_data,create_time from bm_sensor_data where is_active = 1 ORDER BY id DESC LIMIT 3", null);
         List<PeripheralDataBean> list = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {

@@ -51,7 +51,11 @@ public class RadarRunnable  implements Runnable {
             if (socket == null) {
                 Log.e(TAG, "连接雷达");
                 Socket radarSocket = socket = SocketClient.connect();
-                radarLogin(radarSocket);
+                if (!radarLogin(radarSocket)) {
+                    // 登录失败，下次重连
+                    socket = null;
+                    radarSocket.close();
+                }
             } else {
                 radarData(socket);
             }
@@ -106,6 +110,8 @@ public class RadarRunnable  implements Runnable {
         } catch (IOException | InterruptedException e) {
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
+            // 连接断开，下次重连
+            RadarRunnable.socket = null;
         }
     }
 
@@ -208,6 +214,8 @@ public class RadarRunnable  implements Runnable {
             System.err.println(e.getMessage());
             Log.e(TAG, "sendData: ", e);
             e.printStackTrace();
+            // 连接断开，下次重连
+            socket = null;
         }
     }
 
@@ -222,8 +230,10 @@ public class RadarRunnable  implements Runnable {
             e.printStackTrace();
         } finally {
             try {
-                // 关闭Socket
-                socket.close();
+                // 取流失败时关闭Socket
+                if (in == null) {
+                    socket.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

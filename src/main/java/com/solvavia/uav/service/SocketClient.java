@@ -64,8 +64,10 @@ public class SocketClient {
             e.printStackTrace();
         } finally {
             try {
-                // 关闭Socket
-                socket.close();
+                // 取流失败时关闭Socket
+                if (in == null) {
+                    socket.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -396,8 +396,8 @@ public class SerialConnectUtils {
             double[] wl12Midpoint = DistanceCalculator.calculateMidpoint(c1.getLon(), c1.getLat(), c1.getH(), c2.getLon(), c2.getLat(), c2.getH());
             double[] wl12MiddlePoint = DistanceCalculator.toCartesian(wl12Midpoint[0], wl12Midpoint[1], wl12Midpoint[2]);
             // 三点共线，则夹角相同，斜率也相同
-            xAngel = MathUtils.atan(loca[1] - wl12MiddlePoint[1]) / (loca[0] - wl12MiddlePoint[0]);
-            yAngel = MathUtils.atan(loca[2] - wl12MiddlePoint[2]) / (loca[1] - wl12MiddlePoint[1]);
+            xAngel = MathUtils.atan((loca[1] - wl12MiddlePoint[1]) / (loca[0] - wl12MiddlePoint[0]));
+            yAngel = MathUtils.atan((loca[2] - wl12MiddlePoint[2]) / (loca[1] - wl12MiddlePoint[1]));
 
         } else if (size == 4) {
             Coordinate c1 = coordinates.get(0);

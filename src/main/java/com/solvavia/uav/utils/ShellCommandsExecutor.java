@@ -38,19 +38,24 @@ public class ShellCommandsExecutor {
                 "chmod 777 /dev/ttyS3",
                 "chmod 777 /dev/ttyS4",
                 "chmod 777 /dev/ttyS5",
-                "exit",
-                "setenforce 0"
+                "setenforce 0",
+                "exit"
         };
 
-        // 遍历命令数组
-        for (String cmd : cmds) {
-            try {
-                // 使用Runtime.exec执行命令并等待完成
-                Runtime.getRuntime().exec(cmd).waitFor();
-            } catch (IOException | InterruptedException e) {
-                // 打印异常堆栈信息
-                e.printStackTrace();
+        try {
+            // 以root权限启动shell，其余命令在同一个shell中执行
+            Process process = Runtime.getRuntime().exec(new String[]{cmds[0]});
+            DataOutputStream os = new DataOutputStream(process.getOutputStream());
+            // 遍历命令数组
+            for (int i = 1; i < cmds.length; i++) {
+                os.writeBytes(cmds[i] + "\n");
             }
+            os.close();
+            // 等待执行完成
+            process.waitFor();
+        } catch (IOException | InterruptedException e) {
+            // 打印异常堆栈信息
+            e.printStackTrace();
         }
     }
 }

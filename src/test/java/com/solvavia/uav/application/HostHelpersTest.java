@@ -12,6 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,13 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HostHelpersTest {
 
+    private static String eth0Ipv4Address() throws SocketException {
+        NetworkInterface eth0 = NetworkInterface.getByName("eth0");
+        return eth0 == null ? "eth0 interface not found" : eth0.inetAddresses()
+                .filter(address -> address instanceof Inet4Address && !address.isLoopbackAddress())
+                .map(InetAddress::getHostAddress).findFirst().orElse("No IPv4 address found for eth0");
+    }
+
     @Test
-    public void rootAndShellHelpersAnswerForThisMachine() {
+    public void rootAndShellHelpersAnswerForThisMachine() throws SocketException {
         myApplication app = (myApplication) RuntimeEnvironment.getApplication();
         // no /system/xbin/su here: the command is not run
         assertFalse(myApplication.setIPV4Address("true"));
         assertFalse(app.isDeviceRooted());
-        assertTrue(myApplication.getEth0Ipv4Address().matches("\\d+\\.\\d+\\.\\d+\\.\\d+|eth0 interface not found|No IPv4 address found for eth0"));
+        assertEquals(eth0Ipv4Address(), myApplication.getEth0Ipv4Address());
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
@@ -45,6 +46,7 @@ public class DaoTest {
                 sensorDataDao.selectValue("1").stream().map(PeripheralDataBean::getId).collect(Collectors.toList()));
 
         sensorDataDao.removeValue("1");
+        assertTrue(sensorDataDao.selectValue("1").isEmpty());
         try (Cursor cursor = dbHelper.query("select count(*) from bm_sensor_data where is_active = 1", null)) {
             cursor.moveToNext();
             assertEquals(0, cursor.getInt(0));

@@ -28,7 +28,7 @@ public class RadarRunnableTest {
     private final RadarRunnable radar = new RadarRunnable(myApplication.getDbHelper());
 
     /** A scan frame from point index firstIndex (at -45 + index x 0.05 degrees), one distance in mm a point. */
-    private static String frame(int firstIndex, int... mm) {
+    static String frame(int firstIndex, int... mm) {
         StringBuilder sb = new StringBuilder(String.format("02020202%04X12300000010105DC01F4%04X%04X%04X",
                 33 + 4 * mm.length, mm.length, firstIndex, mm.length));
         for (int distance : mm) {
@@ -38,7 +38,7 @@ public class RadarRunnableTest {
     }
 
     /** The stored points, angle to distance. */
-    private static Map<Double, Double> radarData() {
+    static Map<Double, Double> radarData() {
         List<RadarPointBean> points = FastJsonHelper.jsonArrStrToBeanList(new ConfigDao(myApplication.getDbHelper()).getValue("radarData"), RadarPointBean.class);
         for (int i = 1; i < points.size(); i++) {
             assertTrue(points.get(i - 1).getAngle() < points.get(i).getAngle());
@@ -63,7 +63,8 @@ public class RadarRunnableTest {
                     if ("020202020009023043".equals(ByteUtil.bytesToHex(scan))) {
                         out.write(ByteUtil.hexStringToByteArray(frame(1499, 3000, 3000, 3000)));
                     }
-                    in.read();
+                    out.write(in.read());
+                    out.write(in.read());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -71,6 +72,10 @@ public class RadarRunnableTest {
             device.start();
             radar.run();
             radar.run();
+            // getData hands on the open stream, and the socket stays open for the next call
+            RadarRunnable.sendData(new byte[]{1, 2});
+            assertEquals(1, RadarRunnable.getData().read());
+            assertEquals(2, SocketClient.getData().read());
             device.join(5000);
         }
         assertTrue(ShadowLog.getLogsForTag("RadarRunnable").stream().anyMatch(item -> item.msg.equals("雷达登录成功")));

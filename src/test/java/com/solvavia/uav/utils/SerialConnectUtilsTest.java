@@ -168,6 +168,9 @@ public class SerialConnectUtilsTest {
 
     @Test
     public void measurementFrameIsSentForTheWiresSeen() throws Exception {
+        utils.handlerData("680D008400000000000000900021", "罗盘");   // heading 90.00
+        utils.handlerData(GGA_1, "RTK");
+        utils.handlerData(GGA_2, "RTK");
         tower(2);
         radarData(29.95, 3.0, 30.0, 3.0, 30.05, 3.0, 39.95, 3.2, 40.0, 3.2, 40.05, 3.2);
         write("ttyS4", "F002F2");
@@ -177,6 +180,8 @@ public class SerialConnectUtilsTest {
         assertTrue(frame.startsWith("F0F0F0030BC20BB80C8A0FA00000000000000000"));
         assertTrue(frame.endsWith(ByteUtil.getSum16(frame.substring(0, frame.length() - 6)) + "CCDD"));
         assertEquals("02", frame.substring(frame.length() - 16, frame.length() - 14));
+        // heading east, the wires lie on the drone's meridian: the x angle is its slope, |117.1632756° - 180°|
+        assertEquals(6284, Integer.parseInt(frame.substring(frame.length() - 14, frame.length() - 10), 16));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class RadarMathUtil {
 
         //航向角背负在雷达扫描角度上
         double temp = lng + MathUtils.cos(alfa) * distance * MathUtils.cos(course) / Rq;
-        double tempY = lat + MathUtils.cos(alfa) * distance * MathUtils.sin(course) / (MathUtils.cos(Math.toRadians(altitude)) * Rq);
+        double tempY = lat + MathUtils.cos(alfa) * distance * MathUtils.sin(course) / (MathUtils.cos(lat) * Rq);
         double tempZ = altitude + ((distance * MathUtils.sin(alfa)));
 
         Coordinate coordinate = new Coordinate(temp, tempY, tempZ);
