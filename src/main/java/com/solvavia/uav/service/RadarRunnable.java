@@ -6,6 +6,7 @@ import com.solvavia.uav.db.ConfigDao;
 import com.solvavia.uav.entity.LimitedQueue;
 import com.solvavia.uav.entity.RadarDataBean;
 import com.solvavia.uav.entity.RadarPointBean;
+import com.solvavia.uav.utils.Constants;
 import com.solvavia.uav.utils.DBHelper;
 import com.solvavia.uav.utils.FastJsonHelper;
 import com.solvavia.uav.utils.math.ArithUtil;
@@ -96,7 +97,7 @@ public class RadarRunnable  implements Runnable {
             return;
         }
         try {
-            byte[] bytes = ByteUtil.hexStringToByteArray("020202020009023043");
+            byte[] bytes = ByteUtil.hexStringToByteArray(Constants.GET_ORDER);
             sendData(bytes);
             //等待雷达返回数据时间
             Thread.sleep(500);
@@ -187,7 +188,7 @@ public class RadarRunnable  implements Runnable {
                 String hexadecimal2 = collect.get(i);
                 double distance = ArithUtil.div(Double.parseDouble(ByteUtil.hexToDecimalStr(hexadecimal2.substring(0, 4))), 1000, 4);
                 int brightness = ByteUtil.hexToDecimalInt(hexadecimal2.substring(4, 8));
-                double angle = PrecisionCalculator.add(-45, PrecisionCalculator.multiply(pointIndex + i, anRes).doubleValue()).doubleValue();
+                double angle = PrecisionCalculator.add(Constants.START_ANGLE, PrecisionCalculator.multiply(pointIndex + i, anRes).doubleValue()).doubleValue();
                 pointMap.put(angle, new RadarPointBean(angle, distance, brightness));
             }
         }

@@ -1,5 +1,6 @@
 package com.solvavia.uav.service;
 
+import com.solvavia.uav.utils.Constants;
 import com.solvavia.uav.utils.math.ByteUtil;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class SocketClient {
             while (!b);
             if (b) {
                 //连接成功后发送初始化指令
-                byte[] bytes = ByteUtil.hexStringToByteArray("02020202000E020103F47247440D");
+                byte[] bytes = ByteUtil.hexStringToByteArray(Constants.LOGIN_ORDER);
                 sendData(bytes);
             }
         } catch (Exception e) {
