@@ -42,7 +42,7 @@ public class ConfigDao {
         try {
             dbHelper.execSQL("replace into bm_config(id,name) values(?,?)", new Object[]{key, value});
         } catch (Exception e) {
-            Log.e(Tag, e.toString() + "");
+            Log.e(Tag, e.toString());
             return false;
         }
         return true;
@@ -65,7 +65,7 @@ public class ConfigDao {
                 }
             }
         } catch (Exception e) {
-            Log.e(Tag, e.toString() + "");
+            Log.e(Tag, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -52,7 +52,7 @@ public class SensorDataDao {
         try {
             dbHelper.execSQL("insert into bm_sensor_data(sensor_data,radar_data,create_time) values(?,?,?)", new Object[]{sensorData, radarData, createTime});
         } catch (Exception e) {
-            Log.e(Tag, e.toString() + "");
+            Log.e(Tag, e.toString());
             return false;
         }
         return true;
@@ -82,7 +82,7 @@ public class SensorDataDao {
                 list.add(peripheralData);
             }
         } catch (Exception e) {
-            Log.e(Tag, e.toString() + "");
+            Log.e(Tag, e.toString());
             return list;
         } finally {
             if (cursor != null) {

@@ -54,7 +54,7 @@ public class TowerBasicDataDao {
                      new  Object[]{ tower.getTowerName(), tower.getSplitType(), tower.getSpan(), tower.getHighDiff(), tower.getLoopType(), tower.getWirePosition() }
                  );
         } catch (Exception e) {
-            Log.e(Tag, e.toString() + "");
+            Log.e(Tag, e.toString());
             return false;
         }
         return true;
@@ -84,7 +84,7 @@ public class TowerBasicDataDao {
                 tower.setWirePosition(wirePosition);
             }
         } catch (Exception e) {
-            Log.e(Tag, e.toString() + "");
+            Log.e(Tag, e.toString());
             return null;
         } finally {
             if (cursor != null) {

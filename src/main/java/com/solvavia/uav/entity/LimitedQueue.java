@@ -25,14 +25,12 @@ public class LimitedQueue<T> {
 
     public T getFirst() {
         //获取队列数据（不删除元素）
-        T firstItem = queue.peek();
-        return firstItem;
+        return queue.peek();
     }
     public T getLast(){
         //获取队列数据（不删除元素）
         if(queue instanceof LinkedList){
-            T lastItem = ((LinkedList<T>)queue).peekLast();
-            return lastItem;
+            return ((LinkedList<T>)queue).peekLast();
         }
         return null;
     }

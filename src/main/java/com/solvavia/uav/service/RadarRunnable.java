@@ -122,7 +122,6 @@ public class RadarRunnable  implements Runnable {
      * @param hexData 接收的16进制字符串
      */
     public static void analysisRadarData(String hexData) {
-        long l = System.currentTimeMillis();
         if (hexData != null && hexData.length() > 66 && hexData.startsWith("02020202")) {
             String number = ByteUtil.subStr(hexData, 5, 2);
             int decimal = ByteUtil.hexToDecimalInt(number);
@@ -155,18 +154,14 @@ public class RadarRunnable  implements Runnable {
             String arrStr = FastJsonHelper.beanListToJsonArrStr(listFilter);
             configDao.setValue("radarData", arrStr);
         }
-        long l1 = System.currentTimeMillis();
     }
 
     private static List<RadarPointBean> radarDataFilter(List<RadarPointBean> res) {
         // 定义过滤条件
-        List<RadarPointBean> listFilter = res.stream()
+        return res.stream()
                 .filter(radarPointBean -> radarPointBean.getDistance() != 0 && radarPointBean.getDistance() < 6 && radarPointBean.getDistance() > 0.5 && radarPointBean.getAngle() > 0 && radarPointBean.getAngle() < 90)
                 .sorted(Comparator.comparing(RadarPointBean::getAngle))
                 .collect(Collectors.toList());
-        listFilter.forEach(n -> {
-        });
-        return listFilter;
     }
 
     /**
@@ -180,10 +175,9 @@ public class RadarRunnable  implements Runnable {
     private static List<RadarPointBean> getData(String hexadecimal, int pointIndex, double anRes) {
         int length = hexadecimal.length();
         if (length % 8 == 0) {
-            int n = length;
             int l = 8;
-            List<String> collect = IntStream.range(0, (n + l - 1) / l)
-                    .mapToObj(i -> hexadecimal.substring(i * l, Math.min(n, (i + 1) * l))).collect(Collectors.toList());
+            List<String> collect = IntStream.range(0, (length + l - 1) / l)
+                    .mapToObj(i -> hexadecimal.substring(i * l, Math.min(length, (i + 1) * l))).collect(Collectors.toList());
             for (int i = 0; i < collect.size(); i++) {
                 String hexadecimal2 = collect.get(i);
                 double distance = ArithUtil.div(Double.parseDouble(ByteUtil.hexToDecimalStr(hexadecimal2.substring(0, 4))), 1000, 4);

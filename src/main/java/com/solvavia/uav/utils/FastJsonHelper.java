@@ -24,7 +24,7 @@ public class FastJsonHelper {
     }
 
     public static JSONObject jsonStrToJsonObj(String jsonStr) {
-        return (JSONObject) JSON.parseObject(jsonStr);
+        return JSON.parseObject(jsonStr);
     }
 
     public static String jsonObjToJsonStr(JSONObject jsonObject) {

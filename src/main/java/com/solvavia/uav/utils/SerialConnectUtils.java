@@ -214,9 +214,8 @@ public class SerialConnectUtils {
 
                             }else if("02".equals(instructionType)){
 
-                                String dataAll = configDao.getValue("sensorData");
                                 Log.e(TAG + "-" + type, "传感器数据Bean：" + sensorDataBean);
-                                List<RadarPointBean> radarDataList = FastJsonHelper.jsonArrStrToBeanList((configDao.getValue("radarData")), RadarPointBean.class);
+                                List<RadarPointBean> radarDataList = FastJsonHelper.jsonArrStrToBeanList(configDao.getValue("radarData"), RadarPointBean.class);
                                 TowerDataBean towerDataBean = towerDao.selectValue();
 
                                 List<List<RadarPointBean>> resultGroups = dealWithRadarData(radarDataList, distanceDiff, pointNum);
@@ -566,8 +565,7 @@ public class SerialConnectUtils {
         String xFront = ByteUtil.dataInterception(xHex, 1, 4);
         String xAfter = xHex.substring(4);
         String xSum = fu + xFront + "." + xAfter;
-        Double xData = Double.parseDouble(xSum);
-        return xData;
+        return Double.parseDouble(xSum);
     }
 
     public static Double getCompassData(String xHex){
@@ -576,8 +574,7 @@ public class SerialConnectUtils {
         String xFront = ByteUtil.dataInterception(xHex, 1, 4);
         String xAfter = xHex.substring(4);
         String xSum = fu + xFront + "." + xAfter;
-        Double xData = Double.parseDouble(xSum);
-        return xData;
+        return Double.parseDouble(xSum);
     }
 
 

@@ -36,9 +36,7 @@ public class RadarMathUtil {
         double tempY = lat + MathUtils.cos(alfa) * distance * MathUtils.sin(course) / (MathUtils.cos(lat) * Rq);
         double tempZ = altitude + ((distance * MathUtils.sin(alfa)));
 
-        Coordinate coordinate = new Coordinate(temp, tempY, tempZ);
-
-        return coordinate;
+        return new Coordinate(temp, tempY, tempZ);
     }
 
     /**
@@ -57,8 +55,7 @@ public class RadarMathUtil {
         double AC = arcLength(A, C);
         System.out.println("弧长AC:" + AC);
 
-        double K = (((A.getH() - C.getH()) - (AC / AB) * (A.getH() - B.getH())) / (AC * AC - AB * AC));
-        return K;
+        return (((A.getH() - C.getH()) - (AC / AB) * (A.getH() - B.getH())) / (AC * AC - AB * AC));
     }
 
     /**
@@ -85,14 +82,11 @@ public class RadarMathUtil {
      */
     public static double getSag(Coordinate A, Coordinate B, Coordinate C, double length) {
         double k = Math.abs(calculateK(A, B, C));//计算弧垂系数
-        double sag = Math.pow(length, 2) * k / 4;//弧垂
-        return sag;
+        return Math.pow(length, 2) * k / 4;//弧垂
     }
 
 
     public static void main(String[] args) {
-        MathUtils.cos(Math.toDegrees(117.163278));
-
         Coordinate A = new Coordinate(117.1619993, 31.78698773, 26.84059216);
         Coordinate B = new Coordinate(117.1620358, 31.78709891, 26.19002772);
         Coordinate C = new Coordinate(117.1636201, 31.78573614, 26.97952017);

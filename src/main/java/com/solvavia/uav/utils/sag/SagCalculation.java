@@ -144,9 +144,7 @@ public class SagCalculation {
     }
 
     public double sagDeviation(double A,double B){
-        double sagLine = Math.abs(A-B)/B*100;
-
-        return sagLine;
+        return Math.abs(A-B)/B*100;
     }
 
     /**
