@@ -97,18 +97,18 @@ public class SerialConnectUtils {
     }
 
 
-    final void handlerData(String date, String type) {
+    final void handlerData(String data, String type) {
         try{
-            if (date.length() > 2) {
-                String verifyCode = date.substring(date.length() - 2);
+            if (data.length() > 2) {
+                String verifyCode = data.substring(data.length() - 2);
                 if ("倾角".equals(type)) {
                     if ("6804000408".equals(outInstruction.get(type))) {
-                        String recInstruction = date.substring(2, date.length() - 2);
+                        String recInstruction = data.substring(2, data.length() - 2);
                         String sum16 = ByteUtil.getSum16(ByteUtil.hex2byte(recInstruction.trim()), 2);
                         if (verifyCode.equals(sum16)) {
                             String xHex = null;
                             String yHex = null;
-                            if (date.length() == 34) {
+                            if (data.length() == 34) {
                                 xHex = ByteUtil.dataInterception(recInstruction, 6, 14);
                                 yHex = ByteUtil.dataInterception(recInstruction, 14, 22);
                                 Double xData = getXyData(xHex);
@@ -116,23 +116,23 @@ public class SerialConnectUtils {
                                 sensorDataBean.setxAngle(xData);
                                 sensorDataBean.setyAngle(yData);
                             } else {
-                                Log.e(TAG, "倾角异常数据：" + date);
+                                Log.e(TAG, "倾角异常数据：" + data);
                             }
                         }
                     }
                 }
                 else if ("罗盘".equals(type)) {
                     if ("6804000408".equals(outInstruction.get(type))) {
-                        String recInstruction = date.substring(2, date.length() - 2);
+                        String recInstruction = data.substring(2, data.length() - 2);
                         String sum16 = ByteUtil.getSum16(ByteUtil.hex2byte(recInstruction.trim()), 2);
                         if (verifyCode.equals(sum16)) {
                             String pitchHex = null;
                             String rollHex = null;
                             String azimuthHex = null;
-                            if (date.length() == 28) {
-                                pitchHex = ByteUtil.dataInterception(date, 8, 14);
-                                rollHex = ByteUtil.dataInterception(date, 14, 20);
-                                azimuthHex = ByteUtil.dataInterception(date, 20, 26);
+                            if (data.length() == 28) {
+                                pitchHex = ByteUtil.dataInterception(data, 8, 14);
+                                rollHex = ByteUtil.dataInterception(data, 14, 20);
+                                azimuthHex = ByteUtil.dataInterception(data, 20, 26);
                                 Double pitchData = getCompassData(pitchHex);
                                 Double rollData = getCompassData(rollHex);
                                 Double azimuthData = getCompassData(azimuthHex);
@@ -141,23 +141,23 @@ public class SerialConnectUtils {
                                 sensorDataBean.setRollAngle(rollData);
                                 sensorDataBean.setAzimuthAngle(azimuthData);
                             } else {
-                                Log.e(TAG, "罗盘异常数据：" + date);
+                                Log.e(TAG, "罗盘异常数据：" + data);
                             }
                         }
                     }
                 }
                 else if ("RTK".equals(type)) {
-                    if (date.startsWith("$GNGGA")) {
+                    if (data.startsWith("$GNGGA")) {
                         try {
                             Pattern pattern = Pattern.compile("(\\$GNGGA[^\n]*\\n)");
                             Matcher matcher = pattern.matcher(rtkSb);
-                            String data = null;
+                            String sentence = null;
                             double lon = 0.0;
                             double lat = 0.0;
                             String positioningMode = null;
                             while (matcher.find()) {
-                                data = matcher.group(1).trim();
-                                String[] infoArr = data.split(",");
+                                sentence = matcher.group(1).trim();
+                                String[] infoArr = sentence.split(",");
                                 if (infoArr.length >= 9) {
                                     lat = convertToDegrees(infoArr[2], 2);
                                     lon = convertToDegrees(infoArr[4], 3);
@@ -178,29 +178,29 @@ public class SerialConnectUtils {
                         }
                         rtkSb.setLength(0);
                     }
-                    rtkSb.append(date);
+                    rtkSb.append(data);
                 }
                 else if ("数传".equals(type)) {
-                    Log.e(TAG + "-" + type, "1.开始测量指令：" + date);
-                    if (date.length() > 4) {
-                        String recInstruction = date.substring(0, date.length() - 2);
+                    Log.e(TAG + "-" + type, "1.开始测量指令：" + data);
+                    if (data.length() > 4) {
+                        String recInstruction = data.substring(0, data.length() - 2);
                         String sum16 = ByteUtil.getSum16(recInstruction);
                         if (verifyCode.equals(sum16)) {
-                            String instructionType = date.substring(2, 4);
+                            String instructionType = data.substring(2, 4);
                             if ("01".equals(instructionType)) {
                                 // 1、杆塔基本数据确认
-                                if(date.length() == 26){
+                                if(data.length() == 26){
                                     TowerDataBean towerDataBean = new TowerDataBean();
                                     String splitHex = recInstruction.substring(4, 6);
-                                    String xHex = recInstruction.substring(6, 8);
-                                    String s1Hex = recInstruction.substring(8, 14);
-                                    String s2Hex = recInstruction.substring(14, 18);
+                                    String splitTypeHex = recInstruction.substring(6, 8);
+                                    String spanHex = recInstruction.substring(8, 14);
+                                    String highDiffHex = recInstruction.substring(14, 18);
                                     String loopTypeHex = recInstruction.substring(18, 20);
                                     String loopHex = recInstruction.substring(20, 22);
                                     String wireHex = recInstruction.substring(22, 24);
-                                    towerDataBean.setSplitType(Integer.parseInt(xHex));
-                                    towerDataBean.setSpan(ByteUtil.hexStrToDecDou(s1Hex)/100);
-                                    towerDataBean.setHighDiff(ByteUtil.hexStrToDecDou(s2Hex)/100);
+                                    towerDataBean.setSplitType(Integer.parseInt(splitTypeHex));
+                                    towerDataBean.setSpan(ByteUtil.hexStrToDecDou(spanHex)/100);
+                                    towerDataBean.setHighDiff(ByteUtil.hexStrToDecDou(highDiffHex)/100);
                                     towerDataBean.setLoopType(Integer.parseInt(loopHex));
                                     towerDataBean.setWirePosition((int) ByteUtil.hexStrToDecDou(wireHex));
                                     boolean result = towerDao.insertValue(towerDataBean);
@@ -219,7 +219,7 @@ public class SerialConnectUtils {
                                 TowerDataBean towerDataBean = towerDao.selectValue();
 
                                 List<List<RadarPointBean>> resultGroups = dealWithRadarData(radarDataList, distanceDiff, pointNum);
-                                List<RadarPointBean> pontList = new ArrayList<>();
+                                List<RadarPointBean> pointList = new ArrayList<>();
                                 for (List<RadarPointBean> group : resultGroups) {
                                     System.out.print("Group: ");
                                     for (RadarPointBean point : group) {
@@ -229,18 +229,18 @@ public class SerialConnectUtils {
                                     RadarPointBean middlePoint = getMiddlePoint(group);
                                     System.out.println("Standard Deviation - Angle: " + middlePoint.getAngle() + ", Distance: " + middlePoint.getDistance() );
                                     middlePoint.setDistance(middlePoint.getDistance() + lineRadius);
-                                    pontList.add(middlePoint);
+                                    pointList.add(middlePoint);
                                 }
 
                                 // 雷达点数不少于分裂类型时取前分裂类型个点处理，
                                 // 少于时返回错误：
-                                if(pontList.size() != towerDataBean.getSplitType()){
-                                    if(pontList.size() > towerDataBean.getSplitType()){
-                                        List<RadarPointBean> newPontList = pontList.subList(0, towerDataBean.getSplitType());
+                                if(pointList.size() != towerDataBean.getSplitType()){
+                                    if(pointList.size() > towerDataBean.getSplitType()){
+                                        List<RadarPointBean> newPointList = pointList.subList(0, towerDataBean.getSplitType());
                                         List<Coordinate> wireCoordinates = new ArrayList<>();
-                                        for(RadarPointBean ponBean : newPontList){
-                                            Coordinate coordinate = RadarMathUtil.transferPoint(ponBean, sensorDataBean);
-                                            coordinate.setRadarPoint(ponBean);
+                                        for(RadarPointBean pointBean : newPointList){
+                                            Coordinate coordinate = RadarMathUtil.transferPoint(pointBean, sensorDataBean);
+                                            coordinate.setRadarPoint(pointBean);
                                             wireCoordinates.add(coordinate);
                                         }
                                         if(wireCoordinates.get(0).getRadarPoint().getAngle() < 90){
@@ -248,7 +248,7 @@ public class SerialConnectUtils {
                                         }else{
                                             classifyAndSortCoordinates(wireCoordinates, false);
                                         }
-                                        double[] angle = dealWithCoordinatesAngel(wireCoordinates, sensorDataBean);
+                                        double[] angle = dealWithCoordinatesAngle(wireCoordinates, sensorDataBean);
                                         StringBuilder sb = new StringBuilder();
                                         sb.append("F0F0F0");
                                         // 帧信息，2位
@@ -258,12 +258,12 @@ public class SerialConnectUtils {
                                             // 距离，2位
                                             int distanceVal =  (int) (ArithUtil.round(coordinate.getRadarPoint().getDistance(), 3) * 1000);
                                             // 角度，2位
-                                            int angelVal = (int) (ArithUtil.round(coordinate.getRadarPoint().getAngle(), 2) * 100);
+                                            int angleVal = (int) (ArithUtil.round(coordinate.getRadarPoint().getAngle(), 2) * 100);
                                             // 距离= (int)（距离） * 1000
                                             // 角度= （int）（角度）*100
                                             String distanceHex = ByteUtil.decIntToHexStr(distanceVal, 2);
-                                            String angelHex = ByteUtil.decIntToHexStr(angelVal, 2);
-                                            sb.append(distanceHex).append(angelHex);
+                                            String angleHex = ByteUtil.decIntToHexStr(angleVal, 2);
+                                            sb.append(distanceHex).append(angleHex);
                                         }
                                         // 导线扩位
                                         int wireK = 4 - wireCoordinates.size();
@@ -303,14 +303,14 @@ public class SerialConnectUtils {
                                         // 匹配不上塔型
                                         SerialHelper serialHelper = serialHelperMap.get("数传");
                                         serialHelper.sendHex("F0000002");
-                                        Log.e(TAG, "激光雷达解析数据与分裂类型不匹配："+pontList);
+                                        Log.e(TAG, "激光雷达解析数据与分裂类型不匹配："+pointList);
                                     }
 
                                 }else{
                                     List<Coordinate> wireCoordinates = new ArrayList<>();
-                                    for(RadarPointBean ponBean : pontList){
-                                        Coordinate coordinate = RadarMathUtil.transferPoint(ponBean, sensorDataBean);
-                                        coordinate.setRadarPoint(ponBean);
+                                    for(RadarPointBean pointBean : pointList){
+                                        Coordinate coordinate = RadarMathUtil.transferPoint(pointBean, sensorDataBean);
+                                        coordinate.setRadarPoint(pointBean);
                                         wireCoordinates.add(coordinate);
                                     }
                                     if(wireCoordinates.get(0).getRadarPoint().getAngle() < 90){
@@ -318,7 +318,7 @@ public class SerialConnectUtils {
                                     }else{
                                         classifyAndSortCoordinates(wireCoordinates, false);
                                     }
-                                    double[] angle = dealWithCoordinatesAngel(wireCoordinates, sensorDataBean);
+                                    double[] angle = dealWithCoordinatesAngle(wireCoordinates, sensorDataBean);
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("F0F0F0");
                                     // 帧信息，2位
@@ -328,12 +328,12 @@ public class SerialConnectUtils {
                                         // 距离，2位
                                         int distanceVal =  (int) (ArithUtil.round(coordinate.getRadarPoint().getDistance(), 3) * 1000);
                                         // 角度，2位
-                                        int angelVal = (int) (ArithUtil.round(coordinate.getRadarPoint().getAngle(), 2) * 100);
+                                        int angleVal = (int) (ArithUtil.round(coordinate.getRadarPoint().getAngle(), 2) * 100);
                                         // 距离= (int)（距离） * 1000
                                         // 角度= （int）（角度）*100
                                         String distanceHex = ByteUtil.decIntToHexStr(distanceVal, 2);
-                                        String angelHex = ByteUtil.decIntToHexStr(angelVal, 2);
-                                        sb.append(distanceHex).append(angelHex);
+                                        String angleHex = ByteUtil.decIntToHexStr(angleVal, 2);
+                                        sb.append(distanceHex).append(angleHex);
                                     }
                                     // 导线扩位
                                     int wireK = 4 - wireCoordinates.size();
@@ -381,13 +381,13 @@ public class SerialConnectUtils {
         }
     }
 
-    private double[] dealWithCoordinatesAngel(List<Coordinate> coordinates, SensorDataBean sensorDataBean) {
+    private double[] dealWithCoordinatesAngle(List<Coordinate> coordinates, SensorDataBean sensorDataBean) {
         int size = coordinates.size();
         if (size < 1 || size > 4) {
             throw new IllegalArgumentException("列表中的元素数量必须为1到4");
         }
-        double xAngel = 0.00;
-        double yAngel = 0.00;
+        double xAngle = 0.00;
+        double yAngle = 0.00;
         double[] loca = DistanceCalculator.toCartesian(sensorDataBean.getLon(), sensorDataBean.getLat(), sensorDataBean.getH());
         if (size == 2) {
             Coordinate c1 = coordinates.get(0);
@@ -395,8 +395,8 @@ public class SerialConnectUtils {
             double[] wl12Midpoint = DistanceCalculator.calculateMidpoint(c1.getLon(), c1.getLat(), c1.getH(), c2.getLon(), c2.getLat(), c2.getH());
             double[] wl12MiddlePoint = DistanceCalculator.toCartesian(wl12Midpoint[0], wl12Midpoint[1], wl12Midpoint[2]);
             // 三点共线，则夹角相同，斜率也相同
-            xAngel = MathUtils.atan((loca[1] - wl12MiddlePoint[1]) / (loca[0] - wl12MiddlePoint[0]));
-            yAngel = MathUtils.atan((loca[2] - wl12MiddlePoint[2]) / (loca[1] - wl12MiddlePoint[1]));
+            xAngle = MathUtils.atan((loca[1] - wl12MiddlePoint[1]) / (loca[0] - wl12MiddlePoint[0]));
+            yAngle = MathUtils.atan((loca[2] - wl12MiddlePoint[2]) / (loca[1] - wl12MiddlePoint[1]));
 
         } else if (size == 4) {
             Coordinate c1 = coordinates.get(0);
@@ -420,12 +420,12 @@ public class SerialConnectUtils {
             double m2β = Math.pow((c1H - c2H), 2) + Math.pow(b, 2) - Math.pow(c, 2);
             double β = MathUtils.acos(m2β / (2 * b * (c1H - c2H)));
             // 3. 导线间夹角，左右导线与天线仰角度
-            double l2Angel = (90.00 - α / 2) - β;
-            yAngel = l2Angel;
-            xAngel = Math.toDegrees(c2.getLon() - c3.getLon());
+            double l2Angle = (90.00 - α / 2) - β;
+            yAngle = l2Angle;
+            xAngle = Math.toDegrees(c2.getLon() - c3.getLon());
 
         }
-        return new double[]{xAngel, yAngel};
+        return new double[]{xAngle, yAngle};
     }
 
     public static void classifyAndSortCoordinates(List<Coordinate> coordinates, boolean isLeft) {
@@ -559,22 +559,22 @@ public class SerialConnectUtils {
         return res;
     }
 
-    public static Double getXyData(String xHex){
+    public static Double getXyData(String hex){
         // 是否为负数,负号1
-        String fu = (ByteUtil.dataInterception(xHex, 0, 1).equals("1") ? "-" : "");
-        String xFront = ByteUtil.dataInterception(xHex, 1, 4);
-        String xAfter = xHex.substring(4);
-        String xSum = fu + xFront + "." + xAfter;
-        return Double.parseDouble(xSum);
+        String sign = (ByteUtil.dataInterception(hex, 0, 1).equals("1") ? "-" : "");
+        String integerPart = ByteUtil.dataInterception(hex, 1, 4);
+        String fractionPart = hex.substring(4);
+        String number = sign + integerPart + "." + fractionPart;
+        return Double.parseDouble(number);
     }
 
-    public static Double getCompassData(String xHex){
+    public static Double getCompassData(String hex){
         // 是否为负数,负号1
-        String fu = (ByteUtil.dataInterception(xHex, 0, 1).equals("1") ? "-" : "");
-        String xFront = ByteUtil.dataInterception(xHex, 1, 4);
-        String xAfter = xHex.substring(4);
-        String xSum = fu + xFront + "." + xAfter;
-        return Double.parseDouble(xSum);
+        String sign = (ByteUtil.dataInterception(hex, 0, 1).equals("1") ? "-" : "");
+        String integerPart = ByteUtil.dataInterception(hex, 1, 4);
+        String fractionPart = hex.substring(4);
+        String number = sign + integerPart + "." + fractionPart;
+        return Double.parseDouble(number);
     }
 
 
