@@ -123,10 +123,10 @@ public class RadarRunnable  implements Runnable {
      */
     public static void analysisRadarData(String hexData) {
         if (hexData != null && hexData.length() > 66 && hexData.startsWith("02020202")) {
-            String number = ByteUtil.subStr(hexData, 5, 2);
-            int decimal = ByteUtil.hexToDecimalInt(number);
-            String s = hexData.substring(0, decimal * 2);
-            String nextPack = hexData.substring(decimal * 2);
+            String lengthHex = ByteUtil.subStr(hexData, 5, 2);
+            int frameLength = ByteUtil.hexToDecimalInt(lengthHex);
+            String s = hexData.substring(0, frameLength * 2);
+            String nextPack = hexData.substring(frameLength * 2);
             s = s.substring(0, s.length() - 2);
             String content = s.substring(16);
 
@@ -179,9 +179,9 @@ public class RadarRunnable  implements Runnable {
             List<String> collect = IntStream.range(0, (length + l - 1) / l)
                     .mapToObj(i -> hexadecimal.substring(i * l, Math.min(length, (i + 1) * l))).collect(Collectors.toList());
             for (int i = 0; i < collect.size(); i++) {
-                String hexadecimal2 = collect.get(i);
-                double distance = ArithUtil.div(Double.parseDouble(ByteUtil.hexToDecimalStr(hexadecimal2.substring(0, 4))), 1000, 4);
-                int brightness = ByteUtil.hexToDecimalInt(hexadecimal2.substring(4, 8));
+                String pointHex = collect.get(i);
+                double distance = ArithUtil.div(Double.parseDouble(ByteUtil.hexToDecimalStr(pointHex.substring(0, 4))), 1000, 4);
+                int brightness = ByteUtil.hexToDecimalInt(pointHex.substring(4, 8));
                 double angle = PrecisionCalculator.add(Constants.START_ANGLE, PrecisionCalculator.multiply(pointIndex + i, anRes).doubleValue()).doubleValue();
                 pointMap.put(angle, new RadarPointBean(angle, distance, brightness));
             }

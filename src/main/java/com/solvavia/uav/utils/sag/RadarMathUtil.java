@@ -21,22 +21,22 @@ public class RadarMathUtil {
      * 雷达点坐标转换为世界坐标
      *
      * @param radarPointBean
-     * @param radarBean
+     * @param sensorDataBean
      */
-    public static Coordinate transferPoint(RadarPointBean radarPointBean, SensorDataBean radarBean) {
+    public static Coordinate transferPoint(RadarPointBean radarPointBean, SensorDataBean sensorDataBean) {
         double alfa = radarPointBean.getAngle();
         double distance = radarPointBean.getDistance();
-        double lng = radarBean.getLon();
-        double lat = radarBean.getLat();
-        double altitude = radarBean.getH();
-        double course = radarBean.getAzimuthAngle();//方位
+        double lng = sensorDataBean.getLon();
+        double lat = sensorDataBean.getLat();
+        double altitude = sensorDataBean.getH();
+        double course = sensorDataBean.getAzimuthAngle();//方位
 
         //航向角背负在雷达扫描角度上
-        double temp = lng + MathUtils.cos(alfa) * distance * MathUtils.cos(course) / Rq;
-        double tempY = lat + MathUtils.cos(alfa) * distance * MathUtils.sin(course) / (MathUtils.cos(lat) * Rq);
-        double tempZ = altitude + ((distance * MathUtils.sin(alfa)));
+        double pointLng = lng + MathUtils.cos(alfa) * distance * MathUtils.cos(course) / Rq;
+        double pointLat = lat + MathUtils.cos(alfa) * distance * MathUtils.sin(course) / (MathUtils.cos(lat) * Rq);
+        double pointAltitude = altitude + ((distance * MathUtils.sin(alfa)));
 
-        return new Coordinate(temp, tempY, tempZ);
+        return new Coordinate(pointLng, pointLat, pointAltitude);
     }
 
     /**

@@ -30,9 +30,9 @@ public class SagCalculation {
         if (kValues == null) {
             throw new NullPointerException("k值获取失败！");
         }
-        int numBoj = NumP;
-        double[] dValues = new double[numBoj];
-        for (int i = 0; i < numBoj; i++) {
+        int numObj = NumP;
+        double[] dValues = new double[numObj];
+        for (int i = 0; i < numObj; i++) {
             dValues[i] = Math.abs(kValues[i] * Math.pow(Mrs, 2)) / 4;
             dValues[i] = dValues[i] / 1000;
         }
@@ -42,10 +42,10 @@ public class SagCalculation {
     /**
      * 加权运算
      * @param dValues 弧垂值
-     * @param dValue_high 采点个数，按奇偶决定曲线次数
+     * @param pointCount 采点个数，按奇偶决定曲线次数
      * @return
      */
-    public double fwn5to8Calculation(double[] dValues, int dValue_high) {
+    public double fwn5to8Calculation(double[] dValues, int pointCount) {
         /**
          * 计算导地线(档中)加权弧垂
          * 如果采点为偶数使用八次曲线进行加权运算
@@ -53,7 +53,7 @@ public class SagCalculation {
          */
         int powValue = 0;
 
-        if(dValue_high%2 == 0){
+        if(pointCount%2 == 0){
             powValue = 8;
         } else {
             powValue = 4;
@@ -66,14 +66,14 @@ public class SagCalculation {
         if (dValues == null) {
             throw new NullPointerException("弧垂值获取失败！");
         }
-        int numBoj = dValues.length; // 获得要处理的弧垂值个数
+        int numObj = dValues.length; // 获得要处理的弧垂值个数
         double[] dValuesWeight = new double[NumP]; //初始化weight数组，存放权系数
         /**
          * 求取均值
          */
         double dSum = 0,
                 dValuesAverage = 0; // 均值
-        for (int i = 0; i < numBoj; i++) {
+        for (int i = 0; i < numObj; i++) {
             dSum = dSum + dValues[i];
         }
         dValuesAverage = dSum / NumP; // 解调值的均值，部分权系数中使用
