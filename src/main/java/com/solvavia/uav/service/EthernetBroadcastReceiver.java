@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class EtherentBoardcastReceive extends BroadcastReceiver {//注意是 android.content.BroadcastReceiver
+public class EthernetBroadcastReceiver extends BroadcastReceiver {//注意是 android.content.BroadcastReceiver
     @Override
     public void onReceive(Context context,Intent intent) {
     }
