@@ -13,23 +13,23 @@ public class SocketClient {
 
     public static Socket connect() {
         try {
-            boolean b;
+            boolean connected;
             do {
                 try {
                     socket = new Socket(System.getProperty("radar.host", "192.168.192.100"), 2111);
-                    b = socket.isConnected();
+                    connected = socket.isConnected();
                 } catch (Exception e) {
-                    b = false;
+                    connected = false;
                     System.err.println("连接" + e.getMessage());
                 }
-                System.err.println("连接状态" + b);
-                if (!b) {
+                System.err.println("连接状态" + connected);
+                if (!connected) {
                     System.err.println("socket连接失败，等待重连");
                     Thread.sleep(10000);
                 }
             }
-            while (!b);
-            if (b) {
+            while (!connected);
+            if (connected) {
                 //连接成功后发送初始化指令
                 byte[] bytes = ByteUtil.hexStringToByteArray(Constants.LOGIN_ORDER);
                 sendData(bytes);
