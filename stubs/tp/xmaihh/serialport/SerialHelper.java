@@ -16,7 +16,9 @@ import tp.xmaihh.serialport.bean.ComBean;
 public abstract class SerialHelper {
     private final String port;
     private final int baudRate;
+    private InputStream input;
     private OutputStream output;
+    private Thread reader;
 
     public SerialHelper(String port, int baudRate) {
         this.port = port;
@@ -27,13 +29,13 @@ public abstract class SerialHelper {
      * Opens the device for reading and writing and starts the thread that hands each chunk read to onDataReceived.
      */
     public void open() throws IOException {
-        InputStream input = new FileInputStream(port);
+        input = new FileInputStream(port);
         output = new FileOutputStream(port);
-        Thread reader = new Thread(() -> {
+        reader = new Thread(() -> {
             byte[] buffer = new byte[1024];
             try {
                 int size;
-                while ((size = input.read(buffer)) > 0) {
+                while ((size = input.read(buffer)) > 0 && !Thread.currentThread().isInterrupted()) {
                     onDataReceived(new ComBean(buffer, size));
                 }
             } catch (IOException e) {
@@ -59,6 +61,19 @@ public abstract class SerialHelper {
             bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
         }
         send(bytes);
+    }
+
+    /**
+     * Stops the reading thread, so nothing read after this is handed on, and closes the device.
+     */
+    public void close() {
+        reader.interrupt();
+        try {
+            input.close();
+            output.close();
+        } catch (IOException e) {
+            System.err.println(port + " close failed: " + e.getMessage());
+        }
     }
 
     protected abstract void onDataReceived(ComBean comBean);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.DataInputStream;
@@ -23,12 +24,14 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +43,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void startOpensDatabaseShowsMainAndStartsBootService() {
+    public void startOpensDatabaseShowsMainAndStartsBootService() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         List<String> tables = new ArrayList<>();
@@ -51,6 +54,10 @@ public class AppStartTest {
         }
         assertEquals("wrj.db", myApplication.getDbHelper().getDatabaseName());
         assertTrue(tables.containsAll(Arrays.asList("bm_config", "bm_sensor_data", "bm_tower_data")));
+        // the root command runs off the main thread
+        for (int i = 0; i < 50 && logged("setIPV4Address", "命令执行失败") == 0; i++) {
+            Thread.sleep(100);
+        }
         assertEquals(1, logged("setIPV4Address", "命令执行失败"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof FrameLayout);
@@ -73,7 +80,8 @@ public class AppStartTest {
     public void bootServiceOpensPortsAndSchedulesTheRadar() throws Exception {
         try (ServerSocket lidar = new ServerSocket(2111, 1, InetAddress.getByName("127.0.0.1"))) {
             lidar.setSoTimeout(15000);
-            Robolectric.buildService(BootJobService.class).create().startCommand(0, 1);
+            // started again, as when MainActivity is created again
+            ServiceController<BootJobService> controller = Robolectric.buildService(BootJobService.class).create().startCommand(0, 1).startCommand(0, 2);
 
             // each port that can't be opened here is logged, and the others go on
             long missing = Stream.of("/dev/ttyS3", "/dev/ttyS4", "/dev/ttyS5").filter(port -> !new File(port).exists()).count();
@@ -84,6 +92,10 @@ public class AppStartTest {
                 new DataInputStream(socket.getInputStream()).readFully(login);
                 assertEquals("02020202000E020103F47247440D", ByteUtil.bytesToHex(login));
             }
+            // one radar task, and once destroyed it connects no more (it would again 3 s later)
+            controller.destroy();
+            lidar.setSoTimeout(5000);
+            assertThrows(SocketTimeoutException.class, lidar::accept);
         }
     }
 }

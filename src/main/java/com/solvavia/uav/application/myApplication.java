@@ -37,7 +37,7 @@ public class myApplication extends Application {
 
         dbHelper = new DBHelper(this);
         String cmdStr = "ifconfig eth0 192.168.192.104 netmask 255.255.255.0";
-        setIPV4Address(cmdStr);
+        new Thread(() -> setIPV4Address(cmdStr)).start();
     }
 
     /**
@@ -52,10 +52,14 @@ public class myApplication extends Application {
             outputStream.write((cmdStr + "\n").getBytes());
             outputStream.flush();
             outputStream.close();
-            process.waitFor();
+            if (process.waitFor() != 0) {
+                Log.e("setIPV4Address", "命令执行失败");
+                return false;
+            }
             Log.e("setIPV4Address", "命令执行成功");
             return true;
         } catch (IOException | InterruptedException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
             Log.e("setIPV4Address", e.toString());
             Log.e("setIPV4Address", "命令执行失败");

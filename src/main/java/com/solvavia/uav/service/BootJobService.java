@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class BootJobService extends Service {
     private static final String TAG = "BootJobService";
     private ScheduledThreadManager threadManager;
+    private SerialConnectUtils serialConnectUtils;
 
     public BootJobService() {
         threadManager = new ScheduledThreadManager();
@@ -38,13 +39,16 @@ public class BootJobService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "onStartCommand:");
         Log.e(TAG, "启动服务:");
-        connect();
+        // 再次启动时不重复打开串口和雷达任务
+        if (serialConnectUtils == null) {
+            connect();
+        }
         return super.onStartCommand(intent, flags, startId);
 
     }
 
     public void connect() {
-        SerialConnectUtils serialConnectUtils = new SerialConnectUtils(threadManager, getListData(), myApplication.getDbHelper());
+        serialConnectUtils = new SerialConnectUtils(threadManager, getListData(), myApplication.getDbHelper());
         serialConnectUtils.connect();
         RadarRunnable radarRunnable = new RadarRunnable(myApplication.getDbHelper());
         threadManager.addTask(radarRunnable, 5, 3, TimeUnit.SECONDS);
@@ -61,6 +65,10 @@ public class BootJobService extends Service {
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy:");
+        threadManager.stopAll();
+        if (serialConnectUtils != null) {
+            serialConnectUtils.close();
+        }
         super.onDestroy();
     }
 }

@@ -34,6 +34,8 @@ public class RadarRunnable  implements Runnable {
     private static Socket socket;
     private static LimitedQueue<RadarDataBean> listRadarData = new LimitedQueue<RadarDataBean>(5);
     private static Map<Double, RadarPointBean> pointMap = new HashMap<>();
+    //上次读取末尾不完整的一包
+    private static String partialPack = "";
     public RadarRunnable(DBHelper dbHelper) {
         configDao = new ConfigDao(dbHelper);
     }
@@ -104,7 +106,8 @@ public class RadarRunnable  implements Runnable {
             InputStream inputStream = socket.getInputStream();
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            String s = ByteUtil.bytesToHex(buffer);
+            String s = partialPack + ByteUtil.bytesToHex(buffer);
+            partialPack = "";
             Log.e(TAG + "-雷达", "雷达原始数据：" + s);
 
             analysisRadarData(s);
@@ -125,6 +128,11 @@ public class RadarRunnable  implements Runnable {
         if (hexData != null && hexData.length() > 66 && hexData.startsWith("02020202")) {
             String lengthHex = ByteUtil.subStr(hexData, 5, 2);
             int frameLength = ByteUtil.hexToDecimalInt(lengthHex);
+            if (hexData.length() < frameLength * 2) {
+                //不足一包，留到下次读取时拼接
+                partialPack = hexData;
+                return;
+            }
             String s = hexData.substring(0, frameLength * 2);
             String nextPack = hexData.substring(frameLength * 2);
             s = s.substring(0, s.length() - 2);

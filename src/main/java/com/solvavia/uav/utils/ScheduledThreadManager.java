@@ -22,7 +22,7 @@ public class ScheduledThreadManager {
     }
 
     public void addOneTimeTask(Runnable task, long delay, TimeUnit unit) {
-        scheduler.schedule(task, delay, unit);
+        scheduledTasks.add(scheduler.schedule(task, delay, unit));
     }
 
     public void stopAll() {

@@ -96,6 +96,12 @@ public class SerialConnectUtils {
         });
     }
 
+    /**
+     * 关闭全部串口
+     */
+    public void close() {
+        serialHelperMap.values().forEach(SerialHelper::close);
+    }
 
     final void handlerData(String data, String type) {
         try{
@@ -163,7 +169,7 @@ public class SerialConnectUtils {
                                     lon = convertToDegrees(infoArr[4], 3);
                                     positioningMode = infoArr[6];
                                     double h = 0;
-                                    if (!"".equals(infoArr[9])) {
+                                    if (infoArr.length > 9 && !"".equals(infoArr[9])) {
                                         h = Double.parseDouble(infoArr[9]);
                                     }
                                     Log.e(TAG + "-" + type, "RTK传感器数据--经度：" + lon + ";纬度:" + lat + ";海拔:" + h + ";定位模式:" + positioningMode);

@@ -26,12 +26,13 @@ public class ShellCommandsExecutor {
             int exitValue = process.exitValue();
             return exitValue == 0;
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             Log.e(TAG, "Failed to execute command", e);
             return false;
         }
     }
 
-    public void executeCommands(){
+    public boolean executeCommands(){
         // 定义命令数组
         String[] cmds = {
                 "su",
@@ -51,11 +52,13 @@ public class ShellCommandsExecutor {
                 os.writeBytes(cmds[i] + "\n");
             }
             os.close();
-            // 等待执行完成
-            process.waitFor();
+            // 等待执行完成，检查退出码
+            return process.waitFor() == 0;
         } catch (IOException | InterruptedException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             // 打印异常堆栈信息
             e.printStackTrace();
+            return false;
         }
     }
 }

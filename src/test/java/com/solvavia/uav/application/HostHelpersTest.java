@@ -3,6 +3,7 @@ package com.solvavia.uav.application;
 import android.os.Looper;
 
 import com.solvavia.uav.utils.HandlerThreadManager;
+import com.solvavia.uav.utils.ScheduledThreadManager;
 import com.solvavia.uav.utils.ShellCommandsExecutor;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -69,5 +71,15 @@ public class HostHelpersTest {
         manager.stopAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(3, runs.get());
+    }
+
+    @Test
+    public void delayedOneTimeTaskDoesNotRunAfterStopAll() throws InterruptedException {
+        ScheduledThreadManager manager = new ScheduledThreadManager();
+        AtomicInteger runs = new AtomicInteger();
+        manager.addOneTimeTask(runs::incrementAndGet, 200, TimeUnit.MILLISECONDS);
+        manager.stopAll();
+        Thread.sleep(500);
+        assertEquals(0, runs.get());
     }
 }

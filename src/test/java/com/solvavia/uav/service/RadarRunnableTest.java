@@ -94,6 +94,20 @@ public class RadarRunnableTest {
     }
 
     @Test
+    public void aPacketCutBetweenTwoReadsIsParsedWhenItsRestArrives() throws Exception {
+        String cut = frame(1399, 2700, 2700);
+        RadarRunnable.analysisRadarData(frame(1199, 2200, 2200) + cut.substring(0, 70));
+        assertEquals(2.2, radarData().get(15.0), 0);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket socket = new Socket(server.getInetAddress(), server.getLocalPort());
+             Socket device = server.accept()) {
+            device.getOutputStream().write(ByteUtil.hexStringToByteArray(cut.substring(70)));
+            radar.radarData(socket);
+        }
+        assertEquals(2.7, radarData().get(25.0), 0);
+    }
+
+    @Test
     public void pointsOutsideHalfToSixMetresOrZeroToNinetyDegreesAreDropped() {
         RadarRunnable.analysisRadarData(frame(899, 1000, 1000, 1000));        // -0.05, 0 and 0.05 degrees
         RadarRunnable.analysisRadarData(frame(1700, 500, 501, 6000, 5999, 0)); // 40 to 40.2 degrees

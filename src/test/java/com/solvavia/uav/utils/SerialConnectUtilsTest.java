@@ -150,6 +150,14 @@ public class SerialConnectUtilsTest {
         assertEquals(0, FastJsonHelper.jsonStrToJsonObj(configDao.getValue("sensorData")).getDoubleValue("lat"), 0);
         utils.handlerData(GGA_2, "RTK");
         assertEquals(31.78574383, FastJsonHelper.jsonStrToJsonObj(configDao.getValue("sensorData")).getDoubleValue("lat"), 1e-9);
+
+        // a sentence that ends after the HDOP, with no altitude field, still gives the position
+        utils.handlerData("$GNGGA,023636.00,3147.3000000,N,11709.9000000,E,1,20,0.6\r\n", "RTK");
+        utils.handlerData(GGA_1, "RTK");
+        JSONObject sensorData = FastJsonHelper.jsonStrToJsonObj(configDao.getValue("sensorData"));
+        assertEquals(31.78833333, sensorData.getDoubleValue("lat"), 1e-8);
+        assertEquals(117.165, sensorData.getDoubleValue("lon"), 1e-9);
+        assertEquals(0, sensorData.getDoubleValue("h"), 0);
     }
 
     @Test
