@@ -52,7 +52,7 @@ public class ShellCommandsExecutor {
                 os.writeBytes(cmds[i] + "\n");
             }
             os.close();
-            // 等待执行完成，检查退出码
+            // 等待执行完成
             return process.waitFor() == 0;
         } catch (IOException | InterruptedException e) {
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
